@@ -192,7 +192,7 @@ public class AddTimeActivity extends BaseActivity {
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // The tunnel timer is cancelled before "r_time" changes. It is restarted with
                     // the new total only while Main.disconnectButton is visible.
-                    Main.cancelTunnelTimer();
+                    Main.stopTunnelTimer();
                     long remainingTime = preferences.getLong("r_time", 86400000); // 24 saat
                     // Each reward adds 24 hours. For example, 3600000 ms (1 h) becomes 90000000 ms
                     // (25 h).
@@ -217,7 +217,7 @@ public class AddTimeActivity extends BaseActivity {
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // This follows the same rule as the interstitial reward: cancel the timer, add
                     // 24 hours, and restart the timer only while Main.disconnectButton is visible.
-                    Main.cancelTunnelTimer();
+                    Main.stopTunnelTimer();
                     long remainingTime = preferences.getLong("r_time", 86400000); // 24 saat
                     preferences.edit().putLong("r_time", remainingTime + 86400000).apply();
                     if (Main.disconnectButton.getVisibility() == View.VISIBLE) {

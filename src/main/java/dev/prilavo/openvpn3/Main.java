@@ -3369,7 +3369,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public final void refreshProfiles() {
-        getProfileRepository().getAll().size();
+        customProfileAdapter = new ArrayAdapter<VpnProfile>(this, android.R.layout.simple_list_item_1, new ArrayList<VpnProfile>(getProfileRepository().getAll()));
     }
 
     @Override

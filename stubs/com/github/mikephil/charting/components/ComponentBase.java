@@ -1,0 +1,10 @@
+// Stand-in for the MPAndroidChart library (not served here): a chart part that can be switched off.
+package com.github.mikephil.charting.components;
+
+public class ComponentBase {
+    protected boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+}

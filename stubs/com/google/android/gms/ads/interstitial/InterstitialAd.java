@@ -1,0 +1,36 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): an interstitial ad. Loads answer
+// "no fill" unless a test sets AdStandIn.fill; show() only reports showed/dismissed.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdStandIn;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class InterstitialAd {
+    private FullScreenContentCallback callback;
+
+    private InterstitialAd() {
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+        if (AdStandIn.fill) {
+            AdStandIn.later(() -> loadCallback.onAdLoaded(new InterstitialAd()));
+        } else {
+            AdStandIn.later(() -> loadCallback.onAdFailedToLoad(AdStandIn.noFill()));
+        }
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): a rewarded ad. Loads answer "no fill"
+// unless a test sets AdStandIn.fill; only a loaded ad's show() grants the reward.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdStandIn;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+    private FullScreenContentCallback callback;
+
+    private RewardedAd() {
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
+        if (AdStandIn.fill) {
+            AdStandIn.later(() -> loadCallback.onAdLoaded(new RewardedAd()));
+        } else {
+            AdStandIn.later(() -> loadCallback.onAdFailedToLoad(AdStandIn.noFill()));
+        }
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+        }
+        listener.onUserEarnedReward(new RewardItem());
+        if (callback != null) {
+            callback.onAdDismissedFullScreenContent();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): a rewarded interstitial ad. Loads answer
+// "no fill" unless a test sets AdStandIn.fill; only a loaded ad's show() grants the reward.
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdStandIn;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public class RewardedInterstitialAd {
+    private FullScreenContentCallback callback;
+
+    private RewardedInterstitialAd() {
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback loadCallback) {
+        if (AdStandIn.fill) {
+            AdStandIn.later(() -> loadCallback.onAdLoaded(new RewardedInterstitialAd()));
+        } else {
+            AdStandIn.later(() -> loadCallback.onAdFailedToLoad(AdStandIn.noFill()));
+        }
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (callback != null) {
+            callback.onAdShowedFullScreenContent();
+        }
+        listener.onUserEarnedReward(new RewardItem());
+        if (callback != null) {
+            callback.onAdDismissedFullScreenContent();
+        }
+    }
+}
