@@ -64,7 +64,7 @@ public class ConnectTest extends MainTestBase {
         VpnSettings settings = VpnSettings.get(app);
         assertEquals(0, settings.getLevel());
         assertEquals("localhost", settings.getHost());
-        assertNotNull(ProfileRepository.loadByName(app, key(-18415477661876L)));
+        assertEquals(ProfileRepository.loadByName(app, key(-18415477661876L)).getUuid(), StatusHelper.getConnectedProfileId());
         assertEquals("CONNECTED", ConnectionState.getState());
         assertEquals(app.getString(R.string.state_connected), status());
         assertTrue(shown(R.id.disconnect));

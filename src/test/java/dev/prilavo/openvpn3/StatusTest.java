@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.keytunnel.vpn.R;
 
-import de.blinkt.openvpn.core.InjectorService;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.StatusHelper;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import unnamed.VpnSettings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class StatusTest extends MainTestBase {

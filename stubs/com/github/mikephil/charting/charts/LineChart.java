@@ -1,6 +1,6 @@
 // Stand-in for the MPAndroidChart library (not served here): a view that draws each data set as a
-// plain polyline in the set's color, scaled to the view. Axes, legend and description are only
-// stored; nothing is drawn when there is no data.
+// plain polyline in the set's color, scaled to the view. Axes, legend, description and the
+// no-data text are not drawn; nothing is drawn when there is no data.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -28,9 +28,6 @@ public class LineChart extends View {
     private final YAxis axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LineData data;
-    private String noDataText = "";
-    private boolean drawGridBackground;
-    private boolean touchEnabled = true;
 
     public LineChart(Context context) {
         super(context);
@@ -61,19 +58,12 @@ public class LineChart extends View {
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setNoDataText(String text) {
-        noDataText = text;
-    }
-
-    public String getNoDataText() {
-        return noDataText;
     }
 
     public void setData(LineData data) {

@@ -1,5 +1,5 @@
 // Stand-in for the MPAndroidChart library (not served here): the axis settings Main sets.
-// The setters only store values; the stand-in chart does not draw axes.
+// Only the range is kept; the stand-in chart draws no axes.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -7,42 +7,26 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 public class AxisBase extends ComponentBase {
     public float mAxisMinimum = 0f;
     public float mAxisMaximum = 0f;
-    protected boolean mDrawGridLines = true;
-    protected boolean mDrawAxisLine = true;
-    protected int mTextColor;
-    protected float mTextSize;
-    protected float mYOffset;
-    protected int mLabelCount;
-    protected boolean mForceLabels;
-    protected IAxisValueFormatter mValueFormatter;
 
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
     }
 
     public void setTextColor(int color) {
-        mTextColor = color;
     }
 
     public void setTextSize(float size) {
-        mTextSize = size;
     }
 
     public void setYOffset(float offset) {
-        mYOffset = offset;
     }
 
     public void setLabelCount(int count, boolean force) {
-        mLabelCount = count;
-        mForceLabels = force;
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
-        mValueFormatter = formatter;
     }
 
     public void setAxisMinimum(float min) {

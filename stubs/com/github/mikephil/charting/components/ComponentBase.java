@@ -2,9 +2,6 @@
 package com.github.mikephil.charting.components;
 
 public class ComponentBase {
-    protected boolean mEnabled = true;
-
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
     }
 }

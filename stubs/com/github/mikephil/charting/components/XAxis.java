@@ -7,9 +7,6 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    protected XAxisPosition mPosition = XAxisPosition.BOTTOM;
-
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
     }
 }

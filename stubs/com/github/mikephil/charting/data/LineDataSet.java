@@ -1,5 +1,5 @@
 // Stand-in for the MPAndroidChart library (not served here): one line. It keeps the list it is
-// given (not a copy); the style setters only store values.
+// given (not a copy); the style setters do nothing.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -13,22 +13,10 @@ public class LineDataSet implements ILineDataSet {
     }
 
     private final List<Entry> values;
-    private final String label;
     private int color = 0xFF000000;
-    private float lineWidth = 1f;
-    private float circleRadius;
-    private boolean drawCircles = true;
-    private int circleColor;
-    private Mode mode;
-    private float cubicIntensity;
-    private boolean drawFilled;
-    private int fillAlpha;
-    private int fillColor;
-    private boolean drawValues = true;
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values;
-        this.label = label;
     }
 
     @Override
@@ -55,42 +43,32 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setLineWidth(float width) {
-        lineWidth = width;
     }
 
     public void setCircleRadius(float radius) {
-        circleRadius = radius;
     }
 
     public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
     }
 
     public void setCircleColor(int color) {
-        circleColor = color;
     }
 
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public void setCubicIntensity(float intensity) {
-        cubicIntensity = intensity;
     }
 
     public void setDrawFilled(boolean filled) {
-        drawFilled = filled;
     }
 
     public void setFillAlpha(int alpha) {
-        fillAlpha = alpha;
     }
 
     public void setFillColor(int color) {
-        fillColor = color;
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 }

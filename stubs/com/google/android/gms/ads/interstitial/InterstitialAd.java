@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (not served here): an interstitial ad. Loads answer
-// "no fill" unless a test sets AdStandIn.fill; show() only reports showed/dismissed.
+// "no fill" unless a test sets AdStandIn.fill; show() shows nothing.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -7,11 +7,8 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdStandIn;
-import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
-    private FullScreenContentCallback callback;
-
     private InterstitialAd() {
     }
 
@@ -23,14 +20,6 @@ public class InterstitialAd {
         }
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
     public void show(Activity activity) {
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
-        }
     }
 }

@@ -7,12 +7,9 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdStandIn;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
-    private FullScreenContentCallback callback;
-
     private RewardedAd() {
     }
 
@@ -24,17 +21,7 @@ public class RewardedAd {
         }
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-        }
         listener.onUserEarnedReward(new RewardItem());
-        if (callback != null) {
-            callback.onAdDismissedFullScreenContent();
-        }
     }
 }
