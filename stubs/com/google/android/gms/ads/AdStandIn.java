@@ -7,16 +7,22 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+
 public class AdStandIn {
 
     public static boolean fill = false;
     public static final long DELAY_MS = 1000;
 
-    public static void later(Runnable answer) {
-        new Handler(Looper.getMainLooper()).postDelayed(answer, DELAY_MS);
-    }
-
-    public static LoadAdError noFill() {
-        return new LoadAdError(3, "No fill.");
+    /** Answers a load DELAY_MS later on the main looper: loaded when fill is set, else "no fill". */
+    public static void answer(Runnable loaded, Consumer<LoadAdError> failed) {
+        boolean filled = fill;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (filled) {
+                loaded.run();
+            } else {
+                failed.accept(new LoadAdError(3, "No fill."));
+            }
+        }, DELAY_MS);
     }
 }

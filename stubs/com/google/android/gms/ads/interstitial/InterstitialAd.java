@@ -13,11 +13,7 @@ public class InterstitialAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        if (AdStandIn.fill) {
-            AdStandIn.later(() -> loadCallback.onAdLoaded(new InterstitialAd()));
-        } else {
-            AdStandIn.later(() -> loadCallback.onAdFailedToLoad(AdStandIn.noFill()));
-        }
+        AdStandIn.answer(() -> loadCallback.onAdLoaded(new InterstitialAd()), loadCallback::onAdFailedToLoad);
     }
 
     public void show(Activity activity) {

@@ -14,11 +14,7 @@ public class RewardedAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
-        if (AdStandIn.fill) {
-            AdStandIn.later(() -> loadCallback.onAdLoaded(new RewardedAd()));
-        } else {
-            AdStandIn.later(() -> loadCallback.onAdFailedToLoad(AdStandIn.noFill()));
-        }
+        AdStandIn.answer(() -> loadCallback.onAdLoaded(new RewardedAd()), loadCallback::onAdFailedToLoad);
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {

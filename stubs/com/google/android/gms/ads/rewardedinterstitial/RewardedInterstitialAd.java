@@ -18,11 +18,7 @@ public class RewardedInterstitialAd {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback loadCallback) {
-        if (AdStandIn.fill) {
-            AdStandIn.later(() -> loadCallback.onAdLoaded(new RewardedInterstitialAd()));
-        } else {
-            AdStandIn.later(() -> loadCallback.onAdFailedToLoad(AdStandIn.noFill()));
-        }
+        AdStandIn.answer(() -> loadCallback.onAdLoaded(new RewardedInterstitialAd()), loadCallback::onAdFailedToLoad);
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
