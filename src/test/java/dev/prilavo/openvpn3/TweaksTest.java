@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class TweaksTest extends MainTestBase {
@@ -61,12 +62,16 @@ public class TweaksTest extends MainTestBase {
         return dialog;
     }
 
-    @Test
-    public void tweaksAreAddedEditedAndDeletedInTheAppsFiles() throws Exception {
-        storeTweaks();
+    private void launchWithTweaksOn() throws Exception {
         prefs.edit().putBoolean(key(-19596593668276L), true).apply();
         launch(0);
         click(R.id.n_customtweaks);
+    }
+
+    @Test
+    public void firstTweakIsAddedFromTheShippedStore() throws Exception {
+        launchWithTweaksOn();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.getBoolean(key(-11848472666292L), false));
         assertTrue(shown(R.id.custom_networks));
         assertFalse(shown(R.id.payload_spin));
@@ -75,7 +80,12 @@ public class TweaksTest extends MainTestBase {
         assertFalse(saveIn("New tweak").isShowing());
         assertEquals(key(-12574322139316L), ShadowToast.getTextOfLatestToast());
         assertTrue(file(-12492717760692L).contains("New tweak"));
+    }
 
+    @Test
+    public void storedTweaksAreEditedAndDeletedInTheAppsFiles() throws Exception {
+        storeTweaks();
+        launchWithTweaksOn();
         click(R.id.custom_edit_tweaks);
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("Stored tweak", ((EditText) edit.findViewById(R.id.custom_tweak_name)).getText().toString());
