@@ -107,16 +107,21 @@ public class AddTimeActivity extends BaseActivity {
                         interstitialProgressBar.setVisibility(View.GONE);
                         interstitialButton.setVisibility(View.VISIBLE);
                         // Clearing the ad on dismiss or on a show failure keeps showInterstitialAd
-                        // from reusing an ad that has already been consumed.
+                        // from reusing an ad that has already been consumed. Without a reward no
+                        // cooldown runs, so a fresh ad is loaded at once.
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
+                                if (interstitialCooldownTimer == null) {
+                                    loadInterstitialAd();
+                                }
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
+                                loadInterstitialAd();
                             }
 
                             @Override
@@ -150,13 +155,28 @@ public class AddTimeActivity extends BaseActivity {
                 rewardedAd = ad;
                 rewardedProgressBar.setVisibility(View.GONE);
                 rewardedButton.setVisibility(View.VISIBLE);
+                // As with the interstitial, a dismissal without a reward or a show failure loads a
+                // fresh ad at once.
+                rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    @Override
+                    public void onAdDismissedFullScreenContent() {
+                        if (rewardedCooldownTimer == null) {
+                            loadRewardedAd();
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        loadRewardedAd();
+                    }
+                });
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // There is no retry here. The next load only happens when a rewarded cooldown
-                // finishes.
                 rewardedAd = null;
+                // Retry until an ad is available
+                loadRewardedAd();
             }
         });
     }
@@ -227,6 +247,8 @@ public class AddTimeActivity extends BaseActivity {
                     startRewardedCooldown();
                 }
             });
+            // As with the interstitial, a shown ad is consumed.
+            rewardedAd = null;
         }
     }
 

@@ -476,7 +476,10 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
     @Override
     public void onProfileReady() {
-        launchVpn(importProfile(VpnSettings.get(this).getProfileText().getBytes()));
+        VpnProfile profile = importProfile(VpnSettings.get(this).getProfileText().getBytes());
+        if (profile != null) {
+            launchVpn(profile);
+        }
     }
 
     public static String getIpAddress(boolean useIPv4) {
@@ -1272,7 +1275,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             public void onSuccess(AppUpdateInfo info) {
                 if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
                     try {
-                        appUpdateManager.startUpdateFlowForResult(info, 1, Main.this, 65);
+                        appUpdateManager.startUpdateFlowForResult(info, 1, Main.this, 66);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -1803,11 +1806,13 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                     showNoticeDialog(response);
                 }
                 queue.getCache().clear();
+                queue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 queue.getCache().clear();
+                queue.stop();
             }
         }));
     }
@@ -1824,12 +1829,10 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             dialog.show();
         }
         String url = StringCrypt.decode(-192052415504564L);
-        RequestQueue queue = Volley.newRequestQueue(this);
         VpnSettings vpnSettings = new VpnSettings(this);
         // Route the request through the local proxy while a DNS tunnel is active
-        if (disconnectButton.isShown() && vpnSettings.isDnsEnabled()) {
-            queue = Volley.newRequestQueue(this, new ProxyHurlStack());
-        }
+        RequestQueue queue = disconnectButton.isShown() && vpnSettings.isDnsEnabled()
+                ? Volley.newRequestQueue(this, new ProxyHurlStack()) : Volley.newRequestQueue(this);
         RequestQueue requestQueue = queue;
         queue.add(new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -1860,6 +1863,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 }
                 clearCache();
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1869,6 +1873,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 }
                 clearCache();
                 requestQueue.getCache().clear();
+                requestQueue.stop();
             }
         }));
     }
@@ -2041,8 +2046,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
     public String readStream(final InputStream ins) {
         final StringBuilder sb = new StringBuilder();
-        try {
-            final Reader r = new BufferedReader(new InputStreamReader(ins));
+        try (final Reader r = new BufferedReader(new InputStreamReader(ins))) {
             int n;
             final char[] buffer = new char[1024];
             while ((n = r.read(buffer, 0, buffer.length)) > 0)
@@ -2833,7 +2837,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         final JSONArray array0 = json.getJSONArray(StringCrypt.decode(-193482639614132L));
         for (int i = 0; i < array0.length(); i++) {
             if (array0.getJSONObject(i).getString(StringCrypt.decode(-193521294319796L)).equals(item.getString(StringCrypt.decode(-193542769156276L)))) {
-                array0.remove(i);
+                array0.remove(i--);
             }
         }
 
@@ -2841,7 +2845,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
         for (int i = 0; i < array1.length(); i++) {
             if (array1.getJSONObject(i).getString(StringCrypt.decode(-193615783600308L)).equals(item.getString(StringCrypt.decode(-193637258436788L)))) {
-                array1.remove(i);
+                array1.remove(i--);
             }
         }
 
@@ -2854,14 +2858,14 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         final JSONArray array0 = objectcp2.getJSONArray(StringCrypt.decode(-193658733273268L));
         for (int i = 0; i < array0.length(); i++) {
             if (array0.getJSONObject(i).getString(StringCrypt.decode(-193697387978932L)).equals(item.getString(StringCrypt.decode(-193718862815412L)))) {
-                array0.remove(i);
+                array0.remove(i--);
             }
         }
 
         final JSONArray array1 = objectcp2.getJSONArray(StringCrypt.decode(-193740337651892L));
         for (int i = 0; i < array1.length(); i++) {
             if (array1.getJSONObject(i).getString(StringCrypt.decode(-193791877259444L)).equals(item.getString(StringCrypt.decode(-193813352095924L)))) {
-                array1.remove(i);
+                array1.remove(i--);
             }
         }
         try {
@@ -3166,15 +3170,14 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             LineDataSet lineDataSet2 = new LineDataSet(values2, Main.this.getString(R.string.data_out));
 
             if (lineDataSet.getValues().size() > 140) {
-                for (int i = 0; i < values.size() - 140; i++) {
+                // The data set holds the values list itself, so one removal trims both
+                while (values.size() > 140) {
                     lineDataSet.removeEntry(0);
-                    values.remove(0);
                 }
             }
 
             if (lineDataSet2.getValues().size() > 140) {
-                for (int i = 0; i < values2.size() - 140; i++) {
-                    values2.remove(0);
+                while (values2.size() > 140) {
                     lineDataSet2.removeEntry(0);
                 }
             }
@@ -3331,11 +3334,11 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     public void onActivityResult(final int request, final int result, final Intent data) {
         super.onActivityResult(request, result, data);
 
-        if (request == 65) {
+        if (request == 65 && result == Activity.RESULT_OK) {
             TunnelHelper.start(this);
         }
 
-        if (request == this.profileRequestCode) {
+        if (request == this.profileRequestCode && data != null) {
             final VpnProfile profile = ProfileRepository.loadByName(this, data.getStringExtra(StringCrypt.decode(-20880788889780L)));
             getProfileRepository();
             ProfileRepository.saveToFile(this, profile);
@@ -3343,11 +3346,11 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             refreshProfiles();
         }
         Uri fileuri;
-        if (request == 43) {
+        if (request == 43 && data != null) {
             String filename = data.getStringExtra(StringCrypt.decode(-21009637908660L));
             fileuri = new Uri.Builder().path(filename).scheme(StringCrypt.decode(-21061177516212L)).build();
         } else {
-            if (request == 231) {
+            if (request == 231 && data != null) {
                 String configName = data.getStringExtra(StringCrypt.decode(-21082652352692L));
                 customProfileAdapter.add(ProfileRepository.loadByName(this, configName));
                 setupSpinners();

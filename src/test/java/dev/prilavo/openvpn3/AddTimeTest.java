@@ -77,7 +77,24 @@ public class AddTimeTest extends MainTestBase {
     }
 
     @Test
-    public void withoutAdsTheButtonsStayHiddenAndOnlyTheInterstitialRetries() throws Exception {
+    public void adsClosedBeforeTheirRewardAreLoadedAfresh() throws Exception {
+        launch(0);
+        AdStandIn.fill = true;
+        AddTimeActivity screen = Robolectric.buildActivity(AddTimeActivity.class).setup().get();
+        idle(AdStandIn.DELAY_MS);
+        AdStandIn.reward = false;
+        screen.findViewById(R.id.addRewardedTime).performClick();
+        screen.findViewById(R.id.addInterstitialTime).performClick();
+        assertEquals(DAY, prefs.getLong("r_time", DAY));
+        AdStandIn.reward = true;
+        idle(AdStandIn.DELAY_MS);
+        screen.findViewById(R.id.addRewardedTime).performClick();
+        screen.findViewById(R.id.addInterstitialTime).performClick();
+        assertEquals(3 * DAY, prefs.getLong("r_time", 0));
+    }
+
+    @Test
+    public void withoutAdsTheButtonsStayHiddenUntilARetryLoadsThem() throws Exception {
         launch(0);
         AddTimeActivity screen = Robolectric.buildActivity(AddTimeActivity.class).setup().get();
         idle(3 * AdStandIn.DELAY_MS);
@@ -86,6 +103,6 @@ public class AddTimeTest extends MainTestBase {
         AdStandIn.fill = true;
         idle(2 * AdStandIn.DELAY_MS);
         assertTrue(visible(screen, R.id.addInterstitialTime));
-        assertFalse(visible(screen, R.id.addRewardedTime));
+        assertTrue(visible(screen, R.id.addRewardedTime));
     }
 }

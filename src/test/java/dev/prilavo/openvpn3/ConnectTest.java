@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ConnectionState;
 import unnamed.ProfileRepository;
@@ -29,6 +30,7 @@ import unnamed.VpnSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +84,25 @@ public class ConnectTest extends MainTestBase {
         assertEquals("proxy config", tunnel.getStringExtra(OpenVPNService.EXTRA_CONFIG));
         assertEquals("8080", tunnel.getStringExtra(OpenVPNService.EXTRA_PROXY_PORT));
         assertTrue(shown(R.id.disconnect));
+    }
+
+    @Test
+    public void proxyModeStartsNoTunnelWhenTheVpnPermissionIsDenied() throws Exception {
+        launch(6);
+        click(R.id.connect);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(startedService(OpenVPNService.class));
+    }
+
+    @Test
+    public void profileThatCannotBeParsedIsNotLaunched() throws Exception {
+        launch(0);
+        click(R.id.connect);
+        VpnSettings.get(app).setProfileText("client\n<ca>\nCERT\n");
+        injector.onStartCommand(startedService(InjectorService.class), 0, 1);
+        idle(0);
+        assertEquals("Missing </ca>", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class ImportConfigTest extends MainTestBase {
         ShadowActivity.IntentForResult convert = convert(43, new Intent().putExtra(key(-21009637908660L), "/missing.ovpn"));
         ShadowActivity converter = shadowOf(Robolectric.buildActivity(ConfigConverter.class, convert.intent).create().get());
         assertEquals(Activity.RESULT_CANCELED, converter.getResultCode());
+        shadowOf(main).receiveResult(convert.intent, converter.getResultCode(), converter.getResultIntent());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Import failed"));
         assertTrue(ProfileRepository.getInstance(app).getAll().isEmpty());
     }

@@ -82,6 +82,7 @@ public abstract class MainTestBase {
             controller.pause().stop().destroy();
         }
         AdStandIn.fill = false;
+        AdStandIn.reward = true;
         ConnectionState.setState("NOPROCESS", "", R.string.state_noprocess, ConnectionLevel.LEVEL_NOTCONNECTED);
     }
 

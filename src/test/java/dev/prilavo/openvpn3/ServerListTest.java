@@ -9,12 +9,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.keytunnel.vpn.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +47,19 @@ public class ServerListTest extends MainTestBase {
         AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotSame(update, progress);
         waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
+    public void eachResumesChecksReleaseTheirRequestQueues() throws Exception {
+        Set<Thread> before = dispatchers();
+        launch(0);
+        controller.pause().resume();
+        waitFor(() -> before.containsAll(dispatchers()));
+    }
+
+    private static Set<Thread> dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher).collect(Collectors.toSet());
     }
 
     @Test

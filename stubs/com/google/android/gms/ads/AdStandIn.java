@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (not served here): the one switch tests use.
 // By default every load answers "no fill". A test sets AdStandIn.fill = true to make
-// RewardedAd / RewardedInterstitialAd / InterstitialAd loads succeed (and back to false after).
+// RewardedAd / RewardedInterstitialAd / InterstitialAd loads succeed (and back to false after), and
+// sets AdStandIn.reward = false to have the user close a rewarded ad before it grants the reward.
 // Either answer comes DELAY_MS later on the main looper, never synchronously.
 package com.google.android.gms.ads;
 
@@ -12,6 +13,7 @@ import java.util.function.Consumer;
 public class AdStandIn {
 
     public static boolean fill = false;
+    public static boolean reward = true;
     public static final long DELAY_MS = 1000;
 
     /** Answers a load DELAY_MS later on the main looper: loaded when fill is set, else "no fill". */

@@ -29,7 +29,9 @@ public class RewardedInterstitialAd {
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
         }
-        listener.onUserEarnedReward(new RewardItem());
+        if (AdStandIn.reward) {
+            listener.onUserEarnedReward(new RewardItem());
+        }
         if (callback != null) {
             callback.onAdDismissedFullScreenContent();
         }
