@@ -50,7 +50,7 @@ public class ServerListTest extends MainTestBase {
     }
 
     @Test
-    public void eachResumesChecksReleaseTheirRequestQueues() throws Exception {
+    public void checksOnEachResumeReleaseTheirRequestQueues() throws Exception {
         Set<Thread> before = dispatchers();
         launch(0);
         controller.pause().resume();

@@ -8,6 +8,8 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.rewarded.RewardItem;
+
 import java.util.function.Consumer;
 
 public class AdStandIn {
@@ -26,5 +28,14 @@ public class AdStandIn {
                 failed.accept(new LoadAdError(3, "No fill."));
             }
         }, DELAY_MS);
+    }
+
+    /** Shows a loaded ad: the reward comes between showing and dismissal, unless reward is false. */
+    public static void show(FullScreenContentCallback callback, OnUserEarnedRewardListener listener) {
+        callback.onAdShowedFullScreenContent();
+        if (reward) {
+            listener.onUserEarnedReward(new RewardItem());
+        }
+        callback.onAdDismissedFullScreenContent();
     }
 }

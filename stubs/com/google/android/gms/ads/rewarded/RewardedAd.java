@@ -34,10 +34,6 @@ public class RewardedAd {
             return;
         }
         shown = true;
-        callback.onAdShowedFullScreenContent();
-        if (AdStandIn.reward) {
-            listener.onUserEarnedReward(new RewardItem());
-        }
-        callback.onAdDismissedFullScreenContent();
+        AdStandIn.show(callback, listener);
     }
 }

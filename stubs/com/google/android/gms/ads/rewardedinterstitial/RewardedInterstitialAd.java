@@ -9,10 +9,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdStandIn;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.rewarded.RewardItem;
 
 public class RewardedInterstitialAd {
-    private FullScreenContentCallback callback;
+    private FullScreenContentCallback callback = new FullScreenContentCallback() {
+    };
 
     private RewardedInterstitialAd() {
     }
@@ -26,14 +26,6 @@ public class RewardedInterstitialAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-        }
-        if (AdStandIn.reward) {
-            listener.onUserEarnedReward(new RewardItem());
-        }
-        if (callback != null) {
-            callback.onAdDismissedFullScreenContent();
-        }
+        AdStandIn.show(callback, listener);
     }
 }
