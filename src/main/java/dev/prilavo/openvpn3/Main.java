@@ -46,6 +46,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -144,8 +146,6 @@ import unnamed.DialogFactory;
 import unnamed.FileChooserDialog;
 import unnamed.NetworkAdapter;
 import unnamed.PayloadAdapter;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
 import unnamed.ProfileRepository;
 import unnamed.SecurityChecker;
 import unnamed.ServerAdapter;
@@ -1674,8 +1674,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public final void requestStoragePermission() {
-        if (PermissionChecker.check(getApplicationContext(), StringCrypt.decode(-196214238814388L)) != PackageManager.PERMISSION_GRANTED) {
-            PermissionRequester.request(this, new String[]{StringCrypt.decode(-196390332473524L)}, 99);
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), StringCrypt.decode(-196214238814388L)) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{StringCrypt.decode(-196390332473524L)}, 99);
         } else {
             showFilePicker();
         }
