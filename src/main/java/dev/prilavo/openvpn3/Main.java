@@ -83,6 +83,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -383,7 +385,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                                 && !lastStatus.contains(StringCrypt.decode(-6406749102260L))
                                 && !lastStatus.contains(StringCrypt.decode(-6488353480884L))) {
                             int nextInt = new Random().nextInt(2);
-                            int color = nextInt == 1 ? getResources().getColor(R.color.skyblue) : -256;
+                            int color = nextInt == 1 ? getResources().getColor(R.color.skyblue) : Color.YELLOW;
                             status.setTextColor(nextInt == 2 ? getResources().getColor(R.color.skyblue) : color);
                         } else {
                             status.setTextColor(getResources().getColor(R.color.red));
@@ -1273,9 +1275,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo info) {
-                if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
+                if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     try {
-                        appUpdateManager.startUpdateFlowForResult(info, 1, Main.this, 66);
+                        appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, Main.this, 66);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -3462,9 +3464,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
                 public void onSuccess(AppUpdateInfo info) {
-                    if (info.updateAvailability() == 3 && info.isUpdateTypeAllowed(1)) {
+                    if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         try {
-                            appUpdateManager.startUpdateFlowForResult(info, 1, Main.this, 130);
+                            appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, Main.this, 130);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }
