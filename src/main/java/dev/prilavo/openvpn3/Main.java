@@ -257,9 +257,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView in = (TextView) Main.this.findViewById(R.id.bytes_in);
+                TextView in = Main.this.findViewById(R.id.bytes_in);
                 in.setText(inBytes);
-                TextView out = (TextView) Main.this.findViewById(R.id.bytes_out);
+                TextView out = Main.this.findViewById(R.id.bytes_out);
                 out.setText(outBytes);
                 if (settings.isDnsEnabled()) {
                     durationView.setText(SocksDNSService.getDnsStatus());
@@ -279,7 +279,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 StatusHelper.setCredentials(AppContainer.get().getSession().getUsername(), AppContainer.get().getSession().getPassword());
                 String state = ConnectionState.getState();
 
-                TextView status = ((TextView) findViewById(R.id.status));
+                TextView status = findViewById(R.id.status);
                 if (!StringCrypt.decode(-15507784802484L).equals(state)) {
                     if (!ConnectionState.isActive()) {
                         unlockControls();
@@ -348,7 +348,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             @Override
             public void run() {
                 lastStatus = StatusHelper.getLastStatus(Main.this);
-                TextView status = (TextView) findViewById(R.id.status);
+                TextView status = findViewById(R.id.status);
                 if (getProfileRepository().getProfile(StringCrypt.decode(-5620770087092L)) != null) {
                     TextView expiryView;
                     long expiryKey;
@@ -357,13 +357,13 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                             startTunnelTimer((int) prefs.getLong(StringCrypt.decode(-5732439236788L), 86400000L));
                             loadInterstitialAd();
                             status.setText(StringCrypt.decode(-5762504007860L));
-                            TextView vpnStatus = (TextView) findViewById(R.id.vpnstatus);
+                            TextView vpnStatus = findViewById(R.id.vpnstatus);
                             vpnStatus.setText(StringCrypt.decode(-5805453680820L));
                             vpnStatus.setTextColor(getResources().getColor(R.color.accent));
                             status.setTextColor(getResources().getColor(R.color.green));
                         } else {
                             stopTunnelTimer();
-                            TextView vpnStatus = (TextView) findViewById(R.id.vpnstatus);
+                            TextView vpnStatus = findViewById(R.id.vpnstatus);
                             vpnStatus.setText(StringCrypt.decode(-5848403353780L));
                             vpnStatus.setTextColor(getResources().getColor(R.color.red));
                             status.setTextColor(getResources().getColor(R.color.red));
@@ -443,7 +443,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                         }
                         status.setText(StringCrypt.decode(-7471900991668L));
                         status.setTextColor(getResources().getColor(R.color.red));
-                        expiryView = (TextView) findViewById(R.id.showExpiryDate);
+                        expiryView = findViewById(R.id.showExpiryDate);
                         expiryKey = -7540620468404L;
                     } else {
                         setConnectionProgress(0.0F, false);
@@ -453,7 +453,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                         }
                         status.setText(StringCrypt.decode(-7665174519988L));
                         status.setTextColor(getResources().getColor(R.color.red));
-                        expiryView = (TextView) findViewById(R.id.showExpiryDate);
+                        expiryView = findViewById(R.id.showExpiryDate);
                         expiryKey = -7733893996724L;
                     }
                     expiryView.setText(StringCrypt.decode(expiryKey));
@@ -948,11 +948,11 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         usernameField.setEnabled(true);
         passwordField.setEnabled(true);
 
-        (findViewById(R.id.linegraphView)).setVisibility(View.VISIBLE);
+        findViewById(R.id.linegraphView).setVisibility(View.VISIBLE);
         customNetworkSpinner.setEnabled(true);
 
-        ListView listview = (ListView) findViewById(R.id.graph_listview);
-        ImageView header = (ImageView) findViewById(R.id.banner);
+        ListView listview = findViewById(R.id.graph_listview);
+        ImageView header = findViewById(R.id.banner);
 
         listview.setVisibility(View.GONE);
         disconnectButton.setVisibility(View.GONE);
@@ -978,9 +978,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         disconnectButton.setVisibility(View.VISIBLE);
         connectButton.setVisibility(View.GONE);
 
-        ListView listview = (ListView) findViewById(R.id.graph_listview);
-        ImageView header = (ImageView) findViewById(R.id.banner);
-        (findViewById(R.id.linegraphView)).setVisibility(View.GONE);
+        ListView listview = findViewById(R.id.graph_listview);
+        ImageView header = findViewById(R.id.banner);
+        findViewById(R.id.linegraphView).setVisibility(View.GONE);
         listview.setVisibility(View.VISIBLE);
         usernameField.setEnabled(false);
         passwordField.setEnabled(false);
@@ -1028,7 +1028,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public final void setStatusText(String logStrings) {
-        TextView x = (TextView) findViewById(R.id.status);
+        TextView x = findViewById(R.id.status);
         x.setText(logStrings);
         if (logStrings.contains(StringCrypt.decode(-197807671681204L))) {
             x.setTextColor(getResources().getColor(R.color.green));
@@ -1038,7 +1038,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public final void setStatusTextRes(int logStrings) {
-        TextView x = (TextView) findViewById(R.id.status);
+        TextView x = findViewById(R.id.status);
         x.setText(logStrings);
         if (getResources().getString(logStrings).contains(StringCrypt.decode(-197850621354164L))) {
             x.setTextColor(getResources().getColor(R.color.green));
@@ -1166,7 +1166,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public void loadBannerAd() {
-        bannerAdView = (AdView) findViewById(R.id.adView);
+        bannerAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAdView.loadAd(adRequest);
     }
@@ -1217,7 +1217,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         String state = ConnectionState.getState();
 
         ConnectionState.isActive();
-        TextView status = (TextView) findViewById(R.id.status);
+        TextView status = findViewById(R.id.status);
         if (StringCrypt.decode(-197129066848436L).equals(state)) {
             setStatusText(StringCrypt.decode(-197167721554100L));
         } else if (StringCrypt.decode(-197214966194356L).equals(state)) {
@@ -1238,7 +1238,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 status.setText(ConnectionState.getStateText(ConnectionState.getState()));
             }
         }
-        TextView statusView = (TextView) findViewById(R.id.status);
+        TextView statusView = findViewById(R.id.status);
         if (StringCrypt.decode(-197653052858548L).equals(state)) {
             startTunnelTimer((int) prefs.getLong(StringCrypt.decode(-197696002531508L), 86400000L));
             updateServers(true);
@@ -1288,9 +1288,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
     public void setupBottomButtons() {
 
-        LinearLayout update = (LinearLayout) findViewById(R.id.b_update);
-        LinearLayout bypass = (LinearLayout) findViewById(R.id.b_tweaks);
-        LinearLayout about = (LinearLayout) findViewById(R.id.b_about);
+        LinearLayout update = findViewById(R.id.b_update);
+        LinearLayout bypass = findViewById(R.id.b_tweaks);
+        LinearLayout about = findViewById(R.id.b_about);
 
         update.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1350,7 +1350,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
     public void setupCustomNetworks() {
         networkList = new ArrayList<JSONObject>();
-        customNetworkSpinner = (Spinner) findViewById(R.id.custom_networks);
+        customNetworkSpinner = findViewById(R.id.custom_networks);
         networkAdapter = new NetworkAdapter(this, networkList);
         customNetworkSpinner.setAdapter(networkAdapter);
         loadCustomNetworks();
@@ -1374,15 +1374,15 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public void setupCustomTweaks(boolean customTweaks) {
-        LinearLayout customTweakLayout = (LinearLayout) findViewById(R.id.custom_network_layout);
+        LinearLayout customTweakLayout = findViewById(R.id.custom_network_layout);
         if (customTweaks) {
             customTweakLayout.setVisibility(View.VISIBLE);
         }
 
-        customTweaksSwitch = (Switch) findViewById(R.id.n_customtweaks);
-        addTweakButton = (ImageView) findViewById(R.id.custom_add_tweaks);
-        editTweakButton = (ImageView) findViewById(R.id.custom_edit_tweaks);
-        deleteTweakButton = (ImageView) findViewById(R.id.custom_delete_tweaks);
+        customTweaksSwitch = findViewById(R.id.n_customtweaks);
+        addTweakButton = findViewById(R.id.custom_add_tweaks);
+        editTweakButton = findViewById(R.id.custom_edit_tweaks);
+        deleteTweakButton = findViewById(R.id.custom_delete_tweaks);
 
         addTweakButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1492,9 +1492,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public final void setupGraph() {
-        graphListView = (ListView) findViewById(R.id.graph_listview);
-        speedStatusView = (TextView) findViewById(R.id.speedStatus);
-        final CheckBox useLogScale = (CheckBox) findViewById(R.id.useLogScale);
+        graphListView = findViewById(R.id.graph_listview);
+        speedStatusView = findViewById(R.id.speedStatus);
+        final CheckBox useLogScale = findViewById(R.id.useLogScale);
 
         logScale = getPreferences(Context.MODE_PRIVATE).getBoolean(StringCrypt.decode(-21589458493620L), false);
 
@@ -1525,8 +1525,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public void setupMenu() {
-        ImageView notif = (ImageView) findViewById(R.id.menu_notif);
-        ImageView logs = (ImageView) findViewById(R.id.menu_logs);
+        ImageView notif = findViewById(R.id.menu_notif);
+        ImageView logs = findViewById(R.id.menu_logs);
 
         notif.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1543,19 +1543,19 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
     public final void setupViews() {
 
-        durationView = (TextView) findViewById(R.id.duration);
-        connectButton = (Button) findViewById(R.id.connect);
-        disconnectButton = (Button) findViewById(R.id.disconnect);
+        durationView = findViewById(R.id.duration);
+        connectButton = findViewById(R.id.connect);
+        disconnectButton = findViewById(R.id.disconnect);
         connectButton.setOnClickListener(this);
-        timeLeftView = (TextView) findViewById(R.id.timeLeft);
+        timeLeftView = findViewById(R.id.timeLeft);
         disconnectButton.setOnClickListener(this);
         disconnectButton.setVisibility(View.GONE);
 
-        ipView = (TextView) findViewById(R.id.ip_view);
+        ipView = findViewById(R.id.ip_view);
         ipView.setText(getIpAddress(true));
 
-        usernameField = (EditText) findViewById(R.id.vpn_username);
-        passwordField = (EditText) findViewById(R.id.vpn_password_n);
+        usernameField = findViewById(R.id.vpn_username);
+        passwordField = findViewById(R.id.vpn_password_n);
         usernameField.setText(prefs.getString(StringCrypt.decode(-18789139816628L), StringCrypt.decode(-18836384456884L)));
         passwordField.setText(prefs.getString(StringCrypt.decode(-18840679424180L), StringCrypt.decode(-18887924064436L)));
 
@@ -1572,7 +1572,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public void setupPasswordToggles() {
-        ImageView showUser = (ImageView) findViewById(R.id.showUser);
+        ImageView showUser = findViewById(R.id.showUser);
         showUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1592,7 +1592,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 usernameField.setSelection(usernameField.getText().length());
             }
         });
-        ImageView showPass = (ImageView) findViewById(R.id.showPass);
+        ImageView showPass = findViewById(R.id.showPass);
         showPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1939,14 +1939,14 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         ArrayList<ServerEntry> serverEntries = new ArrayList<>();
         new ServerLoader(this, serverEntries);
 
-        serverSpinner = (Spinner) findViewById(R.id.server_spin);
+        serverSpinner = findViewById(R.id.server_spin);
         serverList = new ArrayList<JSONObject>();
         serverAdapter = new ServerAdapter(this, serverList);
 
         serverSpinner.setAdapter(serverAdapter);
         loadServers();
 
-        payloadSpinner = (Spinner) findViewById(R.id.payload_spin);
+        payloadSpinner = findViewById(R.id.payload_spin);
         payloadList = new ArrayList<JSONObject>();
         payloadAdapter = new PayloadAdapter(this, payloadList);
 
@@ -1972,39 +1972,39 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                     prefsEditor.putString(StringCrypt.decode(-16658836037812L), ((JSONObject) payloadSpinner.getSelectedItem()).getString(StringCrypt.decode(-16714670612660L))).commit();
                     if (((JSONObject) payloadSpinner.getSelectedItem()).getInt(StringCrypt.decode(-16736145449140L)) == 0) {
                         ((TextView) findViewById(R.id.selected_tunnel)).setText(StringCrypt.decode(-16783390089396L));
-                        (findViewById(R.id.boost_lay)).setVisibility(View.GONE);
+                        findViewById(R.id.boost_lay).setVisibility(View.GONE);
                     }
                     if (((JSONObject) payloadSpinner.getSelectedItem()).getInt(StringCrypt.decode(-16813454860468L)) == 1) {
                         ((TextView) findViewById(R.id.selected_tunnel)).setText(StringCrypt.decode(-16860699500724L));
-                        (findViewById(R.id.boost_lay)).setVisibility(View.GONE);
+                        findViewById(R.id.boost_lay).setVisibility(View.GONE);
                     }
                     if (((JSONObject) payloadSpinner.getSelectedItem()).getInt(StringCrypt.decode(-16890764271796L)) == 2) {
                         ((TextView) findViewById(R.id.selected_tunnel)).setText(StringCrypt.decode(-16938008912052L));
-                        (findViewById(R.id.boost_lay)).setVisibility(View.GONE);
+                        findViewById(R.id.boost_lay).setVisibility(View.GONE);
                     }
                     if (((JSONObject) payloadSpinner.getSelectedItem()).getInt(StringCrypt.decode(-16968073683124L)) == 3) {
                         ((TextView) findViewById(R.id.selected_tunnel)).setText(StringCrypt.decode(-17015318323380L));
-                        (findViewById(R.id.boost_lay)).setVisibility(View.GONE);
+                        findViewById(R.id.boost_lay).setVisibility(View.GONE);
                     }
                     if (((JSONObject) payloadSpinner.getSelectedItem()).getInt(StringCrypt.decode(-17049678061748L)) == 4) {
                         ((TextView) findViewById(R.id.selected_tunnel)).setText(StringCrypt.decode(-17096922702004L));
-                        (findViewById(R.id.boost_lay)).setVisibility(View.GONE);
+                        findViewById(R.id.boost_lay).setVisibility(View.GONE);
                     }
                     if (((JSONObject) payloadSpinner.getSelectedItem()).getInt(StringCrypt.decode(-17131282440372L)) == 5) {
                         ((TextView) findViewById(R.id.selected_tunnel)).setText(StringCrypt.decode(-17178527080628L));
-                        (findViewById(R.id.boost_lay)).setVisibility(View.GONE);
+                        findViewById(R.id.boost_lay).setVisibility(View.GONE);
                     }
                     if (((JSONObject) payloadSpinner.getSelectedItem()).getInt(StringCrypt.decode(-17212886818996L)) == 6) {
                         ((TextView) findViewById(R.id.selected_tunnel)).setText(StringCrypt.decode(-17260131459252L));
-                        (findViewById(R.id.boost_lay)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.boost_lay).setVisibility(View.VISIBLE);
                     }
                     if (((JSONObject) payloadSpinner.getSelectedItem()).getInt(StringCrypt.decode(-17277311328436L)) == 7) {
                         ((TextView) findViewById(R.id.selected_tunnel)).setText(StringCrypt.decode(-17324555968692L));
-                        (findViewById(R.id.boost_lay)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.boost_lay).setVisibility(View.VISIBLE);
                     }
                     if (((JSONObject) payloadSpinner.getSelectedItem()).getInt(StringCrypt.decode(-17358915707060L)) == 8) {
                         ((TextView) findViewById(R.id.selected_tunnel)).setText(StringCrypt.decode(-17406160347316L));
-                        (findViewById(R.id.boost_lay)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.boost_lay).setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                 }
@@ -3232,8 +3232,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 holder = new GraphViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.graph_item, parent, false);
 
-                holder.chart = (LineChart) view.findViewById(R.id.chart);
-                holder.nameLabel = (TextView) view.findViewById(R.id.tvName);
+                holder.chart = view.findViewById(R.id.chart);
+                holder.nameLabel = view.findViewById(R.id.tvName);
 
                 view.setTag(holder);
             } else {
@@ -3383,7 +3383,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public void setConnectionProgress(float progress, boolean done) {
-        CircleProgressBar circleProgressBar = (CircleProgressBar) findViewById(R.id.custom_progressBar);
+        CircleProgressBar circleProgressBar = findViewById(R.id.custom_progressBar);
         circleProgressBar.setProgressWithAnimation(progress);
         circleProgressBar.setColor(getResources().getColor(done ? R.color.green : R.color.red));
     }
@@ -3484,7 +3484,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         ((TextView) findViewById(R.id.timeLeft)).setText(String.format(StringCrypt.decode(-19407615107252L), hour, minutes, seconds));
         boolean boost = prefs.getBoolean(StringCrypt.decode(-19484924518580L), true);
         setupBoostSwitch(boost);
-        TextView boostText = (TextView) findViewById(R.id.boost_text);
+        TextView boostText = findViewById(R.id.boost_text);
         if (boost) {
             boostText.setText(StringCrypt.decode(-19514989289652L));
             boostText.setTextColor(getResources().getColor(R.color.accent));
@@ -3523,7 +3523,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        ipView = (TextView) findViewById(R.id.ip_view);
+        ipView = findViewById(R.id.ip_view);
         ipView.setText(getIpAddress(true));
         setupPasswordToggles();
         clearCache();
