@@ -51,13 +51,11 @@ public class AddTimeActivity extends BaseActivity {
                 // hours. For example, 90061000 ms shows as "25h:01m:01s". Hours are not capped at
                 // 24 because each reward adds a full day.
                 long remainingTime = preferences.getLong("r_time", 86400000); // 24 saat
-                long hours = java.util.concurrent.TimeUnit.MILLISECONDS.toHours(remainingTime);
-                long minutes = java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(remainingTime)
-                        - java.util.concurrent.TimeUnit.HOURS.toMinutes(java.util.concurrent.TimeUnit.MILLISECONDS.toHours(remainingTime));
-                long seconds = java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(remainingTime)
-                        - java.util.concurrent.TimeUnit.MINUTES.toSeconds(java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(remainingTime));
-                long milliseconds = java.util.concurrent.TimeUnit.MILLISECONDS.toMillis(remainingTime)
-                        - java.util.concurrent.TimeUnit.SECONDS.toMillis(java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(remainingTime));
+                long hours = TimeUnit.MILLISECONDS.toHours(remainingTime);
+                long minutes = TimeUnit.MILLISECONDS.toMinutes(remainingTime)
+                        - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(remainingTime));
+                long seconds = TimeUnit.MILLISECONDS.toSeconds(remainingTime)
+                        - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remainingTime));
 
                 TextView currentTimeView = findViewById(R.id.currentTime);
                 currentTimeView.setText(String.format("%02dh:%02dm:%02ds", hours, minutes, seconds));
@@ -269,13 +267,11 @@ public class AddTimeActivity extends BaseActivity {
 
         // This uses the same formatting and 24-hour default as startClock.
         long remainingTime = preferences.getLong("r_time", 86400000); // 24 saat
-        long hours = java.util.concurrent.TimeUnit.MILLISECONDS.toHours(remainingTime);
-        long minutes = java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(remainingTime)
-                - java.util.concurrent.TimeUnit.HOURS.toMinutes(java.util.concurrent.TimeUnit.MILLISECONDS.toHours(remainingTime));
-        long seconds = java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(remainingTime)
-                - java.util.concurrent.TimeUnit.MINUTES.toSeconds(java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(remainingTime));
-        long milliseconds = java.util.concurrent.TimeUnit.MILLISECONDS.toMillis(remainingTime)
-                - java.util.concurrent.TimeUnit.SECONDS.toMillis(java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(remainingTime));
+        long hours = TimeUnit.MILLISECONDS.toHours(remainingTime);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(remainingTime)
+                - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(remainingTime));
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(remainingTime)
+                - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remainingTime));
 
         TextView currentTimeView = findViewById(R.id.currentTime);
         currentTimeView.setText(String.format("%02dh:%02dm:%02ds", hours, minutes, seconds));

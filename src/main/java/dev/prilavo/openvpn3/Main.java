@@ -251,7 +251,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     @Override
     public void onByteCountUpdate(long totalBytesIn, long totalBytesOut, long currentBytesIn, long currentBytesOut) {
         final Resources res = getResources();
-        final String statusLine = String.format(getString(R.string.statusline_bytecount), OpenVPNService.formatBytes(totalBytesIn, false, res), OpenVPNService.formatBytes(currentBytesIn / 1L, true, res), OpenVPNService.formatBytes(totalBytesOut, false, res), OpenVPNService.formatBytes(currentBytesOut / 1L, true, res));
+        final String statusLine = String.format(getString(R.string.statusline_bytecount), OpenVPNService.formatBytes(totalBytesIn, false, res), OpenVPNService.formatBytes(currentBytesIn, true, res), OpenVPNService.formatBytes(totalBytesOut, false, res), OpenVPNService.formatBytes(currentBytesOut, true, res));
         final String inBytes = String.format(getString(R.string.statusline_single_bytecount), OpenVPNService.formatBytes(totalBytesIn, false, res));
         final String outBytes = String.format(getString(R.string.statusline_single_bytecount), OpenVPNService.formatBytes(totalBytesOut, false, res));
         this.runOnUiThread(new Runnable() {
@@ -305,9 +305,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public static void stopTunnelTimer() {
-        CountDownTimer timer = tunnelTimer;
-        if (timer != null) {
-            timer.cancel();
+        if (tunnelTimer != null) {
+            tunnelTimer.cancel();
         }
     }
 
@@ -325,8 +324,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 long hour = unit.toHours(millisUntilFinished);
                 long minutes = unit.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(unit.toHours(millisUntilFinished));
                 long seconds = unit.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(unit.toMinutes(millisUntilFinished));
-                unit.toMillis(millisUntilFinished);
-                TimeUnit.SECONDS.toMillis(unit.toSeconds(millisUntilFinished));
                 timeLeftView.setText(String.format(StringCrypt.decode(-16439792705716L), hour, minutes, seconds));
             }
         }).start();
@@ -874,9 +871,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             String nls = StringCrypt.decode(-33091380912308L);
             String cfgStr = configStr + nls + nl + nls + StringCrypt.decode(-33099970846900L) + nls + assetConfig;
             JSONObject pn = (JSONObject) payloadSpinner.getSelectedItem();
-            String PROXY_USER = vpnUser;
-            String PROXY_PASS = vpnPass;
-            settings.setProxyConfig(Base64Codec.decode(pn.getString(StringCrypt.decode(-33108560781492L))).replace(StringCrypt.decode(-33142920519860L), PROXY_USER + StringCrypt.decode(-33181575225524L) + PROXY_PASS));
+            settings.setProxyConfig(Base64Codec.decode(pn.getString(StringCrypt.decode(-33108560781492L))).replace(StringCrypt.decode(-33142920519860L), vpnUser + StringCrypt.decode(-33181575225524L) + vpnPass));
             settings.setProxyPort(new JSONObject(Base64Codec.decode(pn.getString(StringCrypt.decode(-33190165160116L)))).getString(StringCrypt.decode(-33224524898484L)).split(StringCrypt.decode(-33254589669556L))[0]);
             settings.setProfileText(cfgStr);
             StatusHelper.start(this);
@@ -912,14 +907,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
             String nls = StringCrypt.decode(-31364804059316L);
             final JSONObject pn = (JSONObject) payloadSpinner.getSelectedItem();
-            String PROXY_USER = vpnUser;
-            String PROXY_PASS = vpnPass;
-            settings.setProxyConfig(Base64Codec.decode(pn.getString(StringCrypt.decode(-31373393993908L))).replace(StringCrypt.decode(-31407753732276L), PROXY_USER + StringCrypt.decode(-31446408437940L) + PROXY_PASS));
+            settings.setProxyConfig(Base64Codec.decode(pn.getString(StringCrypt.decode(-31373393993908L))).replace(StringCrypt.decode(-31407753732276L), vpnUser + StringCrypt.decode(-31446408437940L) + vpnPass));
             String splitedPort = new JSONObject(Base64Codec.decode(pn.getString(StringCrypt.decode(-31454998372532L)))).getString(StringCrypt.decode(-31489358110900L)).split(StringCrypt.decode(-31519422881972L))[0];
             settings.setProxyPort(splitedPort);
-            StringCrypt.decode(-31528012816564L);
-            StringCrypt.decode(-31558077587636L);
-
             String cfgStr = configStr + nls + nl + nls + (splitedPort.equals(StringCrypt.decode(-31755646083252L)) ? StringCrypt.decode(-31785710854324L) + host + StringCrypt.decode(-31815775625396L) : StringCrypt.decode(-32013344121012L) + splitedPort + StringCrypt.decode(-32043408892084L)) + nls + assetConfig;
             settings.setProfileText(cfgStr);
             StatusHelper.start(this);
@@ -952,7 +942,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         customNetworkSpinner.setEnabled(true);
 
         ListView listview = findViewById(R.id.graph_listview);
-        ImageView header = findViewById(R.id.banner);
 
         listview.setVisibility(View.GONE);
         disconnectButton.setVisibility(View.GONE);
@@ -979,7 +968,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         connectButton.setVisibility(View.GONE);
 
         ListView listview = findViewById(R.id.graph_listview);
-        ImageView header = findViewById(R.id.banner);
         findViewById(R.id.linegraphView).setVisibility(View.GONE);
         listview.setVisibility(View.VISIBLE);
         usernameField.setEnabled(false);
@@ -998,10 +986,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             VpnSettings settings = VpnSettings.get(this);
             JSONObject item = (JSONObject) payloadSpinner.getSelectedItem();
 
-            String PROXY_USER = vpnUser;
-            String PROXY_PASS = vpnPass;
 
-            settings.setProxyConfig(Base64Codec.decode(item.getString(StringCrypt.decode(-196772584562868L))).replace(StringCrypt.decode(-196806944301236L), PROXY_USER + StringCrypt.decode(-196845599006900L) + PROXY_PASS));
+            settings.setProxyConfig(Base64Codec.decode(item.getString(StringCrypt.decode(-196772584562868L))).replace(StringCrypt.decode(-196806944301236L), vpnUser + StringCrypt.decode(-196845599006900L) + vpnPass));
             settings.setProxyPort(new JSONObject(Base64Codec.decode(item.getString(StringCrypt.decode(-196854188941492L)))).getString(StringCrypt.decode(-196888548679860L)).split(StringCrypt.decode(-196918613450932L))[0]);
             prepareVpn();
         } catch (Exception ex) {
@@ -1216,7 +1202,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
         String state = ConnectionState.getState();
 
-        ConnectionState.isActive();
         TextView status = findViewById(R.id.status);
         if (StringCrypt.decode(-197129066848436L).equals(state)) {
             setStatusText(StringCrypt.decode(-197167721554100L));
@@ -1238,16 +1223,15 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 status.setText(ConnectionState.getStateText(ConnectionState.getState()));
             }
         }
-        TextView statusView = findViewById(R.id.status);
         if (StringCrypt.decode(-197653052858548L).equals(state)) {
             startTunnelTimer((int) prefs.getLong(StringCrypt.decode(-197696002531508L), 86400000L));
             updateServers(true);
             updateProgressFromLog(StringCrypt.decode(-197726067302580L));
-            statusView.setTextColor(getResources().getColor(R.color.green));
+            status.setTextColor(getResources().getColor(R.color.green));
             refreshBanner();
         } else {
             stopTunnelTimer();
-            statusView.setTextColor(getResources().getColor(R.color.red));
+            status.setTextColor(getResources().getColor(R.color.red));
         }
         if (!StringCrypt.decode(-197769016975540L).equals(state)) {
             if (!ConnectionState.isActive()) {
@@ -1835,7 +1819,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         // Route the request through the local proxy while a DNS tunnel is active
         RequestQueue queue = disconnectButton.isShown() && vpnSettings.isDnsEnabled()
                 ? Volley.newRequestQueue(this, new ProxyHurlStack()) : Volley.newRequestQueue(this);
-        RequestQueue requestQueue = queue;
         queue.add(new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1864,8 +1847,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                     dialog.cancel();
                 }
                 clearCache();
-                requestQueue.getCache().clear();
-                requestQueue.stop();
+                queue.getCache().clear();
+                queue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1874,8 +1857,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                     dialog.cancel();
                 }
                 clearCache();
-                requestQueue.getCache().clear();
-                requestQueue.stop();
+                queue.getCache().clear();
+                queue.stop();
             }
         }));
     }
@@ -2085,7 +2068,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             serverList.add(item);
             final JSONArray array = getServers();
             for (int i = 0; i < array.length(); i++) {
-                array.getJSONObject(i);
                 serverList.add(array.getJSONObject(i));
                 serverAdapter.notifyDataSetChanged();
             }
@@ -2114,14 +2096,11 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public final void launchVpn(VpnProfile profile) {
-        final String USER = vpnUser;
-        final String PASS = vpnPass;
-
         Intent intent = new Intent(this, LaunchVPN.class);
         intent.putExtra(StringCrypt.decode(-18058995376308L), profile.getConfig().toString());
         intent.setAction(StringCrypt.decode(-18222204133556L));
-        intent.putExtra(StringCrypt.decode(-18338168250548L), USER);
-        intent.putExtra(StringCrypt.decode(-18376822956212L), PASS);
+        intent.putExtra(StringCrypt.decode(-18338168250548L), vpnUser);
+        intent.putExtra(StringCrypt.decode(-18376822956212L), vpnPass);
         startActivity(intent);
     }
 
@@ -2131,21 +2110,16 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             cp.parse(new InputStreamReader(new ByteArrayInputStream(connConf)));
             VpnProfile vp = cp.convertToProfile();
             vp.name = StringCrypt.decode(-18415477661876L);
-            final String USER = vpnUser;
-            final String PASS = vpnPass;
-
-            vp.username = USER;
-            vp.password = PASS;
+            vp.username = vpnUser;
+            vp.password = vpnPass;
             final VpnProfile removeProfile = getProfileRepository().getProfile(StringCrypt.decode(-18449837400244L));
 
             if (removeProfile != null) getProfileRepository().remove(this, removeProfile);
 
             getProfileRepository().add(vp);
-            getProfileRepository();
             ProfileRepository.saveToFile(this, vp);
 
             getProfileRepository().sync(this);
-            getProfileRepository();
             ProfileRepository.syncToRemote(this, vp);
             return vp;
         } catch (Exception toast) {
@@ -2445,7 +2419,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 String nls = StringCrypt.decode(-30467155894452L);
                 String cfgStr = configStr + nls + nl + nls + StringCrypt.decode(-30475745829044L) + nls + assetConfig;
 
-                cfgStr.getBytes();
                 settings.setProfileText(cfgStr);
                 StatusHelper.start(this);
                 startService(new Intent(this, InjectorService.class).setAction(StringCrypt.decode(-30484335763636L)));
@@ -3052,7 +3025,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             String assetConfig = readAsset(StringCrypt.decode(-35981893902516L)).replace(StringCrypt.decode(-36024843575476L), StringCrypt.decode(-36059203313844L)).replace(StringCrypt.decode(-36097858019508L), StringCrypt.decode(-36162282528948L));
             String nls = StringCrypt.decode(-36226707038388L);
             String cfgStr = configStr + nls + nl + nls + StringCrypt.decode(-36235296972980L) + nls + assetConfig;
-            cfgStr.getBytes();
             settings.setProfileText(cfgStr);
             StatusHelper.start(this);
             startService(new Intent(this, InjectorService.class).setAction(StringCrypt.decode(-36243886907572L)));
@@ -3253,11 +3225,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             rightAxis.setTextColor(Color.BLACK);
             rightAxis.setDrawAxisLine(true);
             rightAxis.setDrawGridLines(false);
-            Main.this.getResources();
 
             final LineData data = buildLineData(position);
-            data.getYMax();
-            data.getYMin();
 
             rightAxis.setAxisMinValue(0f);
             rightAxis.setAxisMaxValue(3072f);
@@ -3267,7 +3236,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 public String getFormattedValue(float v, AxisBase axisBase) {
                     final DecimalFormat decimalFormat = new DecimalFormat(StringCrypt.decode(-17444815052980L));
                     if (v < 2048) {
-                        return String.valueOf(decimalFormat.format((double) v / 2048));
+                        return decimalFormat.format((double) v / 2048);
                     }
                     double value = v;
                     return String.format(StringCrypt.decode(-17461994922164L), value / Math.pow(2048, (int) (Math.log(value) / Math.log(2048))));
@@ -3342,7 +3311,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
         if (request == this.profileRequestCode && data != null) {
             final VpnProfile profile = ProfileRepository.loadByName(this, data.getStringExtra(StringCrypt.decode(-20880788889780L)));
-            getProfileRepository();
             ProfileRepository.saveToFile(this, profile);
             setupSpinners();
             refreshProfiles();
@@ -3392,8 +3360,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.connect) {
-            String vpnUser = this.vpnUser;
-            String vpnPass = this.vpnPass;
             boolean hasUser = !vpnUser.isEmpty();
             boolean hasPass = !vpnPass.isEmpty();
             if (hasUser && hasPass) {
@@ -3452,7 +3418,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return true;
     }
 
@@ -3479,8 +3444,6 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         long hour = unit.toHours(remaining);
         long minutes = unit.toMinutes(remaining) - TimeUnit.HOURS.toMinutes(unit.toHours(remaining));
         long seconds = unit.toSeconds(remaining) - TimeUnit.MINUTES.toSeconds(unit.toMinutes(remaining));
-        unit.toMillis(remaining);
-        TimeUnit.SECONDS.toMillis(unit.toSeconds(remaining));
         ((TextView) findViewById(R.id.timeLeft)).setText(String.format(StringCrypt.decode(-19407615107252L), hour, minutes, seconds));
         boolean boost = prefs.getBoolean(StringCrypt.decode(-19484924518580L), true);
         setupBoostSwitch(boost);
