@@ -522,11 +522,11 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
         EditText proxyAddress = dialogView.findViewById(R.id.custom_tweak_proxy);
         EditText proxyPort = dialogView.findViewById(R.id.custom_tweak_proxy_port);
-        Switch defualtProxy = dialogView.findViewById(R.id.custom_tweak_default_proxy);
+        Switch defaultProxy = dialogView.findViewById(R.id.custom_tweak_default_proxy);
         ImageView generateHost = dialogView.findViewById(R.id.custom_tweak_generate);
-        defualtProxy.setChecked(true);
+        defaultProxy.setChecked(true);
 
-        if (defualtProxy.isChecked()) {
+        if (defaultProxy.isChecked()) {
             proxyAddress.setText(StringCrypt.decode(-194071050133684L));
             proxyAddress.setEnabled(false);
             proxyPort.setText(StringCrypt.decode(-194113999806644L));
@@ -585,7 +585,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         });
         modeSpinner.setSelection(0, false);
 
-        defualtProxy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        defaultProxy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
@@ -638,8 +638,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                     int selectedMode = modeSpinner.getSelectedItemPosition();
                     boolean modeSsl = selectedMode == 1;
                     boolean modeWebSsl = selectedMode == 3;
-                    boolean WebSocketTls = selectedMode == 4;
-                    if (modeSsl | modeWebSsl | WebSocketTls) {
+                    boolean webSocketTls = selectedMode == 4;
+                    if (modeSsl | modeWebSsl | webSocketTls) {
                         String sni = sniEditText.getText().toString();
                         String filePath = tweakEditText.getText().toString();
                         if (tweakName.isEmpty() || sni.isEmpty()) {
@@ -665,23 +665,23 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                                 if (modeWebSsl) {
                                     object.put(StringCrypt.decode(-13974481477812L), 4);
                                 }
-                                if (WebSocketTls) {
+                                if (webSocketTls) {
                                     object.put(StringCrypt.decode(-14021726118068L), 5);
                                 }
 
                                 String proxy = proxyAddress.getText().toString();
                                 String port = proxyPort.getText().toString();
 
-                                JSONObject prox = new JSONObject();
-                                prox.put(StringCrypt.decode(-14068970758324L), proxy);
-                                prox.put(StringCrypt.decode(-14094740562100L), port);
-                                object.put(StringCrypt.decode(-14116215398580L), prox);
-                                JSONObject obj = loadCustomPayloads();
+                                JSONObject proxySettings = new JSONObject();
+                                proxySettings.put(StringCrypt.decode(-14068970758324L), proxy);
+                                proxySettings.put(StringCrypt.decode(-14094740562100L), port);
+                                object.put(StringCrypt.decode(-14116215398580L), proxySettings);
+                                JSONObject customPayloads = loadCustomPayloads();
 
-                                obj.getJSONArray(StringCrypt.decode(-14176344940724L)).put(object);
+                                customPayloads.getJSONArray(StringCrypt.decode(-14176344940724L)).put(object);
                                 OutputStream writer = new FileOutputStream(new File(getFilesDir(), StringCrypt.decode(-14227884548276L)));
 
-                                writer.write(obj.toString(2).getBytes());
+                                writer.write(customPayloads.toString(2).getBytes());
                                 writer.flush();
                                 writer.close();
                                 showToast(StringCrypt.decode(-14309488926900L));
@@ -701,8 +701,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                     } else {
                         String filePath = tweakEditText.getText().toString();
                         String yourProxy = proxyAddress.getText().toString();
-                        String proxyPortz = proxyPort.getText().toString();
-                        if (filePath.isEmpty() || yourProxy.isEmpty() || proxyPortz.isEmpty()) {
+                        String proxyPortText = proxyPort.getText().toString();
+                        if (filePath.isEmpty() || yourProxy.isEmpty() || proxyPortText.isEmpty()) {
                             if (selectedMode == 0) {
                                 try {
 
@@ -723,15 +723,15 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                                     if (!backQuery.isEmpty()) {
                                         object.put(StringCrypt.decode(-12303739199668L), backQuery);
                                     }
-                                    JSONObject kx = new JSONObject();
-                                    kx.put(StringCrypt.decode(-12346688872628L), yourProxy);
-                                    kx.put(StringCrypt.decode(-12372458676404L), proxyPortz);
-                                    object.put(StringCrypt.decode(-12393933512884L), kx);
-                                    JSONObject object2 = loadCustomPayloads();
+                                    JSONObject proxySettings = new JSONObject();
+                                    proxySettings.put(StringCrypt.decode(-12346688872628L), yourProxy);
+                                    proxySettings.put(StringCrypt.decode(-12372458676404L), proxyPortText);
+                                    object.put(StringCrypt.decode(-12393933512884L), proxySettings);
+                                    JSONObject customPayloads = loadCustomPayloads();
 
-                                    object2.getJSONArray(StringCrypt.decode(-12454063055028L)).put(object);
+                                    customPayloads.getJSONArray(StringCrypt.decode(-12454063055028L)).put(object);
                                     OutputStream writer2 = new FileOutputStream(new File(getFilesDir(), StringCrypt.decode(-12492717760692L)));
-                                    writer2.write(object2.toString(2).getBytes());
+                                    writer2.write(customPayloads.toString(2).getBytes());
                                     writer2.flush();
                                     writer2.close();
                                     showToast(StringCrypt.decode(-12574322139316L));
@@ -770,15 +770,15 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                                 if (!backQuery.isEmpty()) {
                                     object.put(StringCrypt.decode(-13124077953204L), backQuery);
                                 }
-                                JSONObject ks = new JSONObject();
-                                ks.put(StringCrypt.decode(-13167027626164L), yourProxy);
-                                ks.put(StringCrypt.decode(-13192797429940L), proxyPortz);
-                                object.put(StringCrypt.decode(-13214272266420L), ks);
-                                JSONObject object2 = loadCustomPayloads();
+                                JSONObject proxySettings = new JSONObject();
+                                proxySettings.put(StringCrypt.decode(-13167027626164L), yourProxy);
+                                proxySettings.put(StringCrypt.decode(-13192797429940L), proxyPortText);
+                                object.put(StringCrypt.decode(-13214272266420L), proxySettings);
+                                JSONObject customPayloads = loadCustomPayloads();
 
-                                object2.getJSONArray(StringCrypt.decode(-13274401808564L)).put(object);
+                                customPayloads.getJSONArray(StringCrypt.decode(-13274401808564L)).put(object);
                                 OutputStream writer2 = new FileOutputStream(new File(getFilesDir(), StringCrypt.decode(-13313056514228L)));
-                                writer2.write(object2.toString(2).getBytes());
+                                writer2.write(customPayloads.toString(2).getBytes());
                                 writer2.flush();
                                 writer2.close();
                                 showToast(StringCrypt.decode(-13394660892852L));
@@ -1013,23 +1013,23 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 .compareTo(Integer.valueOf(version2_array[i]))) > 0 : Integer.signum(version_array.length - version2_array.length) > 0;
     }
 
-    public final void setStatusText(String logStrings) {
-        TextView x = findViewById(R.id.status);
-        x.setText(logStrings);
-        if (logStrings.contains(StringCrypt.decode(-197807671681204L))) {
-            x.setTextColor(getResources().getColor(R.color.green));
+    public final void setStatusText(String text) {
+        TextView status = findViewById(R.id.status);
+        status.setText(text);
+        if (text.contains(StringCrypt.decode(-197807671681204L))) {
+            status.setTextColor(getResources().getColor(R.color.green));
         } else {
-            x.setTextColor(getResources().getColor(R.color.red));
+            status.setTextColor(getResources().getColor(R.color.red));
         }
     }
 
-    public final void setStatusTextRes(int logStrings) {
-        TextView x = findViewById(R.id.status);
-        x.setText(logStrings);
-        if (getResources().getString(logStrings).contains(StringCrypt.decode(-197850621354164L))) {
-            x.setTextColor(getResources().getColor(R.color.green));
+    public final void setStatusTextRes(int resId) {
+        TextView status = findViewById(R.id.status);
+        status.setText(resId);
+        if (getResources().getString(resId).contains(StringCrypt.decode(-197850621354164L))) {
+            status.setTextColor(getResources().getColor(R.color.green));
         } else {
-            x.setTextColor(getResources().getColor(R.color.red));
+            status.setTextColor(getResources().getColor(R.color.red));
         }
     }
 
@@ -1124,8 +1124,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     // Give the user extra time after they've successfully watched the ad
                     stopTunnelTimer();
-                    long t = prefs.getLong(StringCrypt.decode(-15134122647732L), 86400000L);
-                    prefs.edit().putLong(StringCrypt.decode(-15164187418804L), t + 86400000L).apply();
+                    long remainingTime = prefs.getLong(StringCrypt.decode(-15134122647732L), 86400000L);
+                    prefs.edit().putLong(StringCrypt.decode(-15164187418804L), remainingTime + 86400000L).apply();
                     if (disconnectButton.getVisibility() == View.VISIBLE)
                         startTunnelTimer((int) prefs.getLong(StringCrypt.decode(-15194252189876L), 86400000L));
                     Toast.makeText(Main.this, StringCrypt.decode(-15224316960948L), Toast.LENGTH_SHORT).show();
@@ -1404,7 +1404,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                     alertDialogBuilder.setPositiveButton(StringCrypt.decode(-11642314236084L), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             try {
                                 deleteSelectedTweak();
                             } catch (JSONException e) {
@@ -1422,9 +1422,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
         customTweaksSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 SharedPreferences.Editor editor = prefs.edit();
-                if (b) {
+                if (isChecked) {
                     editor.putBoolean(StringCrypt.decode(-11848472666292L), true).apply();
                     customNetworkSpinner.setVisibility(View.VISIBLE);
                     payloadSpinner.setVisibility(View.GONE);
@@ -1435,13 +1435,13 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 }
 
                 if (editTweakButton != null) {
-                    editTweakButton.setEnabled(b);
+                    editTweakButton.setEnabled(isChecked);
                 }
                 if (addTweakButton != null) {
-                    addTweakButton.setEnabled(b);
+                    addTweakButton.setEnabled(isChecked);
                 }
                 if (deleteTweakButton != null) {
-                    deleteTweakButton.setEnabled(b);
+                    deleteTweakButton.setEnabled(isChecked);
                 }
             }
         });
@@ -1761,14 +1761,14 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public JSONObject loadCustomPayloads() {
-        final File CustomPayloadsFile = new File(getFilesDir(), StringCrypt.decode(-187577059582132L));
+        final File customPayloadsFile = new File(getFilesDir(), StringCrypt.decode(-187577059582132L));
         try {
-            final String CustomPayloads;
-            if (CustomPayloadsFile.exists())
-                CustomPayloads = readStream(new FileInputStream(CustomPayloadsFile));
+            final String customPayloads;
+            if (customPayloadsFile.exists())
+                customPayloads = readStream(new FileInputStream(customPayloadsFile));
             else
-                CustomPayloads = readStream(this.getResources().openRawResource(R.raw.custom_payloads));
-            return new JSONObject(CustomPayloads);
+                customPayloads = readStream(this.getResources().openRawResource(R.raw.custom_payloads));
+            return new JSONObject(customPayloads);
         } catch (final Exception ex) {
             return null;
         }
@@ -1864,15 +1864,15 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public JSONObject loadServerJson() {
-        File ServersList = new File(getFilesDir(), StringCrypt.decode(-36853772263604L));
-        String Servers;
+        File serversFile = new File(getFilesDir(), StringCrypt.decode(-36853772263604L));
+        String servers;
         try {
-            if (ServersList.exists()) {
-                Servers = readStream(new FileInputStream(ServersList));
-                return new JSONObject(Base64Codec.decode(Servers));
+            if (serversFile.exists()) {
+                servers = readStream(new FileInputStream(serversFile));
+                return new JSONObject(Base64Codec.decode(servers));
             } else {
-                Servers = StringCrypt.decode(-36901016903860L);
-                return new JSONObject(Base64Codec.decode(Servers));
+                servers = StringCrypt.decode(-36901016903860L);
+                return new JSONObject(Base64Codec.decode(servers));
             }
         } catch (final Exception ignored) {
             return null;
@@ -1892,11 +1892,11 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                 for (String path : files) {
                     if (path.endsWith(StringCrypt.decode(-14708920885428L))) {
                         try {
-                            File ConfigFile = new File(path);
+                            File configFile = new File(path);
                             try {
-                                String ServersJSON = readStream(new FileInputStream(ConfigFile));
+                                String serversJson = readStream(new FileInputStream(configFile));
                                 OutputStream writer = new FileOutputStream(new File(getFilesDir(), StringCrypt.decode(-14726100754612L)));
-                                writer.write(ServersJSON.toString().getBytes());
+                                writer.write(serversJson.getBytes());
                                 writer.flush();
                                 writer.close();
                                 setupSpinners();
@@ -2036,7 +2036,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             final char[] buffer = new char[1024];
             while ((n = r.read(buffer, 0, buffer.length)) > 0)
                 sb.append(buffer, 0, n);
-        } catch (final Exception localException) {
+        } catch (final Exception ignored) {
         }
         return sb.toString();
     }
@@ -2122,8 +2122,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             getProfileRepository().sync(this);
             ProfileRepository.syncToRemote(this, vp);
             return vp;
-        } catch (Exception toast) {
-            Toast.makeText(this, toast.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             return null;
         }
     }
@@ -2467,12 +2467,12 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
 
     public final void showEditTweakDialog() throws JSONException {
         JSONObject networkObj = (JSONObject) customNetworkSpinner.getSelectedItem();
-        String tweakKe = networkObj.getString(StringCrypt.decode(-192378833019060L));
+        String savedTweakName = networkObj.getString(StringCrypt.decode(-192378833019060L));
         String tweakInfo = networkObj.getString(StringCrypt.decode(-192400307855540L));
         int tweakmode = networkObj.getInt(StringCrypt.decode(-192421782692020L));
         View dialogView = getLayoutInflater().inflate(R.layout.custom_tweak_dialog, null);
         EditText nameEditText = dialogView.findViewById(R.id.custom_tweak_name);
-        nameEditText.setText(tweakKe);
+        nameEditText.setText(savedTweakName);
         Spinner modeSpinner = dialogView.findViewById(R.id.custom_tweak_mode);
         tweakEditText = dialogView.findViewById(R.id.custom_tweak_edit);
 
@@ -2481,9 +2481,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         }
 
         LinearLayout proxyLayout = dialogView.findViewById(R.id.custom_tweak_proxy_layout);
-        EditText EditTextSni = dialogView.findViewById(R.id.custom_tweak_sni);
+        EditText sniEditText = dialogView.findViewById(R.id.custom_tweak_sni);
         if (networkObj.has(StringCrypt.decode(-192537746809012L))) {
-            EditTextSni.setText(networkObj.getString(StringCrypt.decode(-192572106547380L)));
+            sniEditText.setText(networkObj.getString(StringCrypt.decode(-192572106547380L)));
         }
 
         EditText infoEditText = dialogView.findViewById(R.id.custom_tweak_info);
@@ -2503,14 +2503,14 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         Switch defaultSwitch = dialogView.findViewById(R.id.custom_tweak_default_proxy);
         ImageView generateHost = dialogView.findViewById(R.id.custom_tweak_generate);
 
-        boolean hasPSet = networkObj.has(StringCrypt.decode(-192786854912180L));
-        if (hasPSet) {
-            JSONObject proxySetObj = networkObj.getJSONObject(StringCrypt.decode(-192846984454324L));
-            String proxyAddr = proxySetObj.getString(StringCrypt.decode(-192907113996468L));
-            String proxyPor = proxySetObj.getString(StringCrypt.decode(-192932883800244L));
+        boolean hasProxySettings = networkObj.has(StringCrypt.decode(-192786854912180L));
+        if (hasProxySettings) {
+            JSONObject proxySettings = networkObj.getJSONObject(StringCrypt.decode(-192846984454324L));
+            String proxyAddr = proxySettings.getString(StringCrypt.decode(-192907113996468L));
+            String savedProxyPort = proxySettings.getString(StringCrypt.decode(-192932883800244L));
             proxyAddress.setText(proxyAddr);
 
-            proxyPort.setText(proxyPor);
+            proxyPort.setText(savedProxyPort);
 
             if (!proxyAddr.contains(StringCrypt.decode(-192954358636724L))) {
                 defaultSwitch.setChecked(false);
@@ -2523,7 +2523,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             defaultSwitch.setChecked(true);
         }
 
-        EditTextSni.setVisibility(View.GONE);
+        sniEditText.setVisibility(View.GONE);
         generateHost.setVisibility(View.GONE);
         tweakEditText.setVisibility(View.GONE);
         String[] modes = {StringCrypt.decode(-193074617721012L), StringCrypt.decode(-193151927132340L), StringCrypt.decode(-193216351641780L), StringCrypt.decode(-193263596282036L), StringCrypt.decode(-193332315758772L)};
@@ -2535,31 +2535,31 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if (position == 0) {
-                    EditTextSni.setVisibility(View.GONE);
+                    sniEditText.setVisibility(View.GONE);
                     generateHost.setVisibility(View.GONE);
                     tweakEditText.setVisibility(View.GONE);
                     proxyLayout.setVisibility(View.GONE);
                 }
                 if (position == 1) {
-                    EditTextSni.setVisibility(View.VISIBLE);
+                    sniEditText.setVisibility(View.VISIBLE);
                     generateHost.setVisibility(View.GONE);
                     tweakEditText.setVisibility(View.GONE);
                     proxyLayout.setVisibility(View.GONE);
                 }
                 if (position == 2) {
-                    EditTextSni.setVisibility(View.GONE);
+                    sniEditText.setVisibility(View.GONE);
                     generateHost.setVisibility(View.VISIBLE);
                     tweakEditText.setVisibility(View.VISIBLE);
                     proxyLayout.setVisibility(View.VISIBLE);
                 }
                 if (position == 3) {
-                    EditTextSni.setVisibility(View.VISIBLE);
+                    sniEditText.setVisibility(View.VISIBLE);
                     generateHost.setVisibility(View.VISIBLE);
                     tweakEditText.setVisibility(View.VISIBLE);
                     proxyLayout.setVisibility(View.VISIBLE);
                 }
                 if (position == 4) {
-                    EditTextSni.setVisibility(View.VISIBLE);
+                    sniEditText.setVisibility(View.VISIBLE);
                     generateHost.setVisibility(View.VISIBLE);
                     tweakEditText.setVisibility(View.VISIBLE);
                     proxyLayout.setVisibility(View.VISIBLE);
@@ -2638,9 +2638,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                     int selectedMode = modeSpinner.getSelectedItemPosition();
                     boolean modeSsl = selectedMode == 1;
                     boolean modeWebSsl = selectedMode == 3;
-                    boolean WebSocketTls = selectedMode == 4;
-                    if (modeSsl | modeWebSsl | WebSocketTls) {
-                        String sni = EditTextSni.getText().toString();
+                    boolean webSocketTls = selectedMode == 4;
+                    if (modeSsl | modeWebSsl | webSocketTls) {
+                        String sni = sniEditText.getText().toString();
                         String filePath = tweakEditText.getText().toString();
                         if (tweakName.isEmpty() || sni.isEmpty()) {
                             showToast(StringCrypt.decode(-10160550518964L));
@@ -2651,35 +2651,35 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                                 object.put(StringCrypt.decode(-10302284439732L), sni);
                                 object.put(StringCrypt.decode(-10336644178100L), infoEditText.getText().toString());
                                 object.put(StringCrypt.decode(-10358119014580L), filePath);
-                                String frontQueryz = frontQuery.getText().toString();
-                                String backQueryz = backQuery.getText().toString();
+                                String frontQueryText = frontQuery.getText().toString();
+                                String backQueryText = backQuery.getText().toString();
                                 String yourProxy = proxyAddress.getText().toString();
-                                String proxyPortz = proxyPort.getText().toString();
-                                if (!frontQueryz.isEmpty()) {
-                                    object.put(StringCrypt.decode(-10392478752948L), frontQueryz);
+                                String proxyPortText = proxyPort.getText().toString();
+                                if (!frontQueryText.isEmpty()) {
+                                    object.put(StringCrypt.decode(-10392478752948L), frontQueryText);
                                 }
-                                if (!backQueryz.isEmpty()) {
-                                    object.put(StringCrypt.decode(-10439723393204L), backQueryz);
+                                if (!backQueryText.isEmpty()) {
+                                    object.put(StringCrypt.decode(-10439723393204L), backQueryText);
                                 }
                                 if (modeSsl) {
                                     object.put(StringCrypt.decode(-10482673066164L), 3);
-                                    proxyPortz = StringCrypt.decode(-10529917706420L);
+                                    proxyPortText = StringCrypt.decode(-10529917706420L);
                                 }
                                 if (modeWebSsl) {
                                     object.put(StringCrypt.decode(-10534212673716L), 4);
                                 }
-                                if (WebSocketTls) {
+                                if (webSocketTls) {
                                     object.put(StringCrypt.decode(-10581457313972L), 5);
                                 }
-                                JSONObject precp = new JSONObject();
-                                precp.put(StringCrypt.decode(-10628701954228L), yourProxy);
-                                precp.put(StringCrypt.decode(-10654471758004L), proxyPortz);
-                                object.put(StringCrypt.decode(-10675946594484L), precp);
-                                JSONObject objectcp2 = loadCustomPayloads();
-                                removeSelectedTweak(objectcp2);
-                                objectcp2.getJSONArray(StringCrypt.decode(-10736076136628L)).put(object);
+                                JSONObject proxySettings = new JSONObject();
+                                proxySettings.put(StringCrypt.decode(-10628701954228L), yourProxy);
+                                proxySettings.put(StringCrypt.decode(-10654471758004L), proxyPortText);
+                                object.put(StringCrypt.decode(-10675946594484L), proxySettings);
+                                JSONObject customPayloads = loadCustomPayloads();
+                                removeSelectedTweak(customPayloads);
+                                customPayloads.getJSONArray(StringCrypt.decode(-10736076136628L)).put(object);
                                 OutputStream writer2 = new FileOutputStream(new File(getFilesDir(), StringCrypt.decode(-10787615744180L)));
-                                writer2.write(objectcp2.toString(2).getBytes());
+                                writer2.write(customPayloads.toString(2).getBytes());
                                 writer2.flush();
                                 writer2.close();
 
@@ -2700,9 +2700,9 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                     } else {
                         String filePath = tweakEditText.getText().toString();
                         String yourProxy = proxyAddress.getText().toString();
-                        String proxyPortz = proxyPort.getText().toString();
+                        String proxyPortText = proxyPort.getText().toString();
 
-                        if (!filePath.isEmpty() && !yourProxy.isEmpty() && !proxyPortz.isEmpty()) {
+                        if (!filePath.isEmpty() && !yourProxy.isEmpty() && !proxyPortText.isEmpty()) {
                             try {
 
                                 JSONObject object = new JSONObject();
@@ -2714,25 +2714,25 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                                 } else {
                                     object.put(StringCrypt.decode(-9585024901300L), 2);
                                 }
-                                String frontQueryz = frontQuery.getText().toString();
-                                String backQueryz = backQuery.getText().toString();
-                                if (!frontQueryz.isEmpty()) {
-                                    object.put(StringCrypt.decode(-9632269541556L), frontQueryz);
+                                String frontQueryText = frontQuery.getText().toString();
+                                String backQueryText = backQuery.getText().toString();
+                                if (!frontQueryText.isEmpty()) {
+                                    object.put(StringCrypt.decode(-9632269541556L), frontQueryText);
                                 }
-                                if (!backQueryz.isEmpty()) {
-                                    object.put(StringCrypt.decode(-9679514181812L), backQueryz);
+                                if (!backQueryText.isEmpty()) {
+                                    object.put(StringCrypt.decode(-9679514181812L), backQueryText);
                                 }
-                                JSONObject prox = new JSONObject();
-                                prox.put(StringCrypt.decode(-9722463854772L), yourProxy);
-                                prox.put(StringCrypt.decode(-9748233658548L), proxyPortz);
-                                object.put(StringCrypt.decode(-9769708495028L), prox);
+                                JSONObject proxySettings = new JSONObject();
+                                proxySettings.put(StringCrypt.decode(-9722463854772L), yourProxy);
+                                proxySettings.put(StringCrypt.decode(-9748233658548L), proxyPortText);
+                                object.put(StringCrypt.decode(-9769708495028L), proxySettings);
 
-                                JSONObject objectcp = loadCustomPayloads();
-                                removeSelectedTweak(objectcp);
-                                objectcp.getJSONArray(StringCrypt.decode(-9829838037172L)).put(object);
+                                JSONObject customPayloads = loadCustomPayloads();
+                                removeSelectedTweak(customPayloads);
+                                customPayloads.getJSONArray(StringCrypt.decode(-9829838037172L)).put(object);
                                 OutputStream writer = new FileOutputStream(new File(getFilesDir(), StringCrypt.decode(-9868492742836L)));
 
-                                writer.write(objectcp.toString(2).getBytes());
+                                writer.write(customPayloads.toString(2).getBytes());
                                 writer.flush();
                                 writer.close();
 
@@ -2760,24 +2760,24 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
                                 } else {
                                     object.put(StringCrypt.decode(-8764686147764L), 2);
                                 }
-                                String frontQueryz = frontQuery.getText().toString();
-                                String backQueryz = backQuery.getText().toString();
-                                if (!frontQueryz.isEmpty()) {
-                                    object.put(StringCrypt.decode(-8811930788020L), frontQueryz);
+                                String frontQueryText = frontQuery.getText().toString();
+                                String backQueryText = backQuery.getText().toString();
+                                if (!frontQueryText.isEmpty()) {
+                                    object.put(StringCrypt.decode(-8811930788020L), frontQueryText);
                                 }
-                                if (!backQueryz.isEmpty()) {
-                                    object.put(StringCrypt.decode(-8859175428276L), backQueryz);
+                                if (!backQueryText.isEmpty()) {
+                                    object.put(StringCrypt.decode(-8859175428276L), backQueryText);
                                 }
-                                JSONObject prox = new JSONObject();
-                                prox.put(StringCrypt.decode(-8902125101236L), yourProxy);
-                                prox.put(StringCrypt.decode(-8927894905012L), proxyPortz);
-                                object.put(StringCrypt.decode(-8949369741492L), prox);
+                                JSONObject proxySettings = new JSONObject();
+                                proxySettings.put(StringCrypt.decode(-8902125101236L), yourProxy);
+                                proxySettings.put(StringCrypt.decode(-8927894905012L), proxyPortText);
+                                object.put(StringCrypt.decode(-8949369741492L), proxySettings);
 
-                                JSONObject objectcp = loadCustomPayloads();
-                                objectcp.getJSONArray(StringCrypt.decode(-9009499283636L)).put(object);
+                                JSONObject customPayloads = loadCustomPayloads();
+                                customPayloads.getJSONArray(StringCrypt.decode(-9009499283636L)).put(object);
                                 OutputStream writer = new FileOutputStream(new File(getFilesDir(), StringCrypt.decode(-9048153989300L)));
 
-                                writer.write(objectcp.toString(2).getBytes());
+                                writer.write(customPayloads.toString(2).getBytes());
                                 writer.flush();
                                 writer.close();
 
@@ -2827,17 +2827,17 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     public final void deleteSelectedTweak() throws JSONException {
-        final JSONObject objectcp2 = loadCustomPayloads();
+        final JSONObject customPayloads = loadCustomPayloads();
 
         final JSONObject item = (JSONObject) customNetworkSpinner.getSelectedItem();
-        final JSONArray array0 = objectcp2.getJSONArray(StringCrypt.decode(-193658733273268L));
+        final JSONArray array0 = customPayloads.getJSONArray(StringCrypt.decode(-193658733273268L));
         for (int i = 0; i < array0.length(); i++) {
             if (array0.getJSONObject(i).getString(StringCrypt.decode(-193697387978932L)).equals(item.getString(StringCrypt.decode(-193718862815412L)))) {
                 array0.remove(i--);
             }
         }
 
-        final JSONArray array1 = objectcp2.getJSONArray(StringCrypt.decode(-193740337651892L));
+        final JSONArray array1 = customPayloads.getJSONArray(StringCrypt.decode(-193740337651892L));
         for (int i = 0; i < array1.length(); i++) {
             if (array1.getJSONObject(i).getString(StringCrypt.decode(-193791877259444L)).equals(item.getString(StringCrypt.decode(-193813352095924L)))) {
                 array1.remove(i--);
@@ -2845,7 +2845,7 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
         }
         try {
             OutputStream writer2 = new FileOutputStream(new File(getFilesDir(), StringCrypt.decode(-193834826932404L)));
-            writer2.write(objectcp2.toString(2).getBytes());
+            writer2.write(customPayloads.toString(2).getBytes());
             writer2.flush();
             writer2.close();
             loadCustomNetworks();
@@ -2856,8 +2856,8 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
     }
 
     @Override
-    public void onCreate(final Bundle t) {
-        super.onCreate(t);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.main_drawer);
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         OneSignal.initWithContext(this);
