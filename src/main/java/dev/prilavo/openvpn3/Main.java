@@ -3143,17 +3143,13 @@ public class Main extends BaseActivity implements View.OnClickListener, StatusHe
             LineDataSet lineDataSet = new LineDataSet(values, Main.this.getString(R.string.data_in));
             LineDataSet lineDataSet2 = new LineDataSet(values2, Main.this.getString(R.string.data_out));
 
-            if (lineDataSet.getValues().size() > 140) {
-                // The data set holds the values list itself, so one removal trims both
-                while (values.size() > 140) {
-                    lineDataSet.removeEntry(0);
-                }
+            // The data set holds the values list itself, so one removal trims both
+            while (values.size() > 140) {
+                lineDataSet.removeEntry(0);
             }
 
-            if (lineDataSet2.getValues().size() > 140) {
-                while (values2.size() > 140) {
-                    lineDataSet2.removeEntry(0);
-                }
+            while (values2.size() > 140) {
+                lineDataSet2.removeEntry(0);
             }
 
             lineDataSets.add(lineDataSet);
